@@ -191,6 +191,7 @@ public class GameBoard extends GameObject{
 	{
 		computerMaxSpeed = COMPUTER_MAX_SPPEED_X * scale;
 		levelDifficulty = GamePreference.getLevelDifficulty();
+		mGameData.levelDifficulty = levelDifficulty;
 		if(levelDifficulty == 1)
         {
             computerMaxSpeed = 0.20000002f * scale;
