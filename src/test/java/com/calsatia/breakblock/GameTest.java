@@ -234,12 +234,18 @@ public class GameTest extends AppTestBase {
         assertEquals(70, GamePreference.getCampaignLevel());
     }
 
-    @Test
-    public void gameOverSubmitsAndStoresTheScore() {
+    /** A game that scored 120 and lost every life, at its submit page. */
+    private GameDriver gameOver() {
         GameDriver game = game(5, 6, 1);
         game.hit(5, 6);
         loseEveryLife(game);
         game.step(105);
+        return game;
+    }
+
+    @Test
+    public void gameOverSubmitsAndStoresTheScore() {
+        GameDriver game = gameOver();
         assertEquals(View.VISIBLE, game.activity.findViewById(R.id.summit_page).getVisibility());
 
         click(game.activity, R.id.submit_score);
@@ -249,14 +255,12 @@ public class GameTest extends AppTestBase {
         assertEquals("com.doodlemobile.gamecenter.ProfileActivity", center.getStringExtra("classname"));
         assertTrue(game.activity.isFinishing());
         assertEquals("1 1 medium 120;", storedGame());
+        assertEquals("1.  120", gameCenterLine(center, 1));
     }
 
     @Test
     public void cancelAndFailedUploadLeaveTheSubmitPageAsTheySay() {
-        GameDriver game = game(5, 6, 1);
-        game.hit(5, 6);
-        loseEveryLife(game);
-        game.step(105);
+        GameDriver game = gameOver();
 
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,8 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.doodlemobile.gamecenter.GameCenterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,21 +24,6 @@ public class MenuTest extends AppTestBase {
     private BlockActivity launch() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity(BlockActivity.class, launcher).setup().get();
-    }
-
-    private void storeGame(int score) {
-        ContentValues values = new ContentValues();
-        values.put("slevel", 1);
-        values.put("flevel", 2);
-        values.put("speed", "medium");
-        values.put("score", score);
-        app.getContentResolver().insert(BreakBlockContentProvider.CONTENT_SCORERANK_URI, values);
-    }
-
-    private String startedPage() {
-        Intent intent = nextStartedActivity();
-        assertEquals(GameCenterActivity.class.getName(), intent.getComponent().getClassName());
-        return intent.getStringExtra("classname");
     }
 
     @Test
@@ -71,30 +53,25 @@ public class MenuTest extends AppTestBase {
 
     @Test
     public void leaderboardUploadsTheBestLocalScore() {
-        storeGame(300);
-        storeGame(900);
-        storeGame(500);
+        storeGame(1, 2, "medium", 300);
+        storeGame(1, 2, "medium", 900);
+        storeGame(1, 2, "medium", 500);
         BlockActivity menu = launch();
         click(menu, R.id.button_leader);
         assertEquals("Submit Score Success.", ShadowToast.getTextOfLatestToast());
-        Intent intent = new Intent(app, GameCenterActivity.class);
-        intent.putExtra("classname", startedPage());
-        assertEquals("com.doodlemobile.gamecenter.ProfileActivity", intent.getStringExtra("classname"));
-
-        ViewGroup page = (ViewGroup) Robolectric.buildActivity(GameCenterActivity.class, intent).setup().get()
-                .findViewById(android.R.id.content);
-        ViewGroup rows = (ViewGroup) page.getChildAt(0);
-        assertEquals("Profile", ((TextView) rows.getChildAt(0)).getText().toString());
-        assertEquals("1.  900", ((TextView) rows.getChildAt(1)).getText().toString());
+        Intent center = nextStartedActivity();
+        assertEquals("com.doodlemobile.gamecenter.ProfileActivity", center.getStringExtra("classname"));
+        assertEquals("Profile", gameCenterLine(center, 0));
+        assertEquals("1.  900", gameCenterLine(center, 1));
 
         // Once the profile has been shown, the leaderboard opens instead.
         click(menu, R.id.button_leader);
-        assertEquals("com.doodlemobile.gamecenter.LeaderBoardActivity", startedPage());
+        assertEquals("com.doodlemobile.gamecenter.LeaderBoardActivity", nextStartedActivity().getStringExtra("classname"));
     }
 
     @Test
     public void leaderboardWithoutNetworkShowsTheFailure() {
-        storeGame(300);
+        storeGame(1, 2, "medium", 300);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         BlockActivity menu = launch();

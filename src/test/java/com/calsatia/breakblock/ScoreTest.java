@@ -2,7 +2,6 @@ package com.calsatia.breakblock;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentValues;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,15 +10,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class ScoreTest extends AppTestBase {
-    private void storeGame(int start, int finish, String speed, int score) {
-        ContentValues values = new ContentValues();
-        values.put("slevel", start);
-        values.put("flevel", finish);
-        values.put("speed", speed);
-        values.put("score", score);
-        app.getContentResolver().insert(BreakBlockContentProvider.CONTENT_SCORERANK_URI, values);
-    }
-
     private String row(ListView list, int position) {
         View item = list.getAdapter().getView(position, null, list);
         StringBuilder text = new StringBuilder();
