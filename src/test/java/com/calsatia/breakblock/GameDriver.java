@@ -76,7 +76,7 @@ class GameDriver {
 
     /** Launches the ball and sends it straight up into the brick at row, column. */
     void hit(int row, int column) {
-        if (AppTestBase.<Boolean>field(board, "gameStart") == Boolean.FALSE) {
+        if (!AppTestBase.<Boolean>field(board, "gameStart")) {
             touch(MotionEvent.ACTION_UP, 240, 400);
             step(1);
         }

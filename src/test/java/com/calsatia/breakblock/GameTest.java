@@ -57,8 +57,8 @@ public class GameTest extends AppTestBase {
         return rows.toString();
     }
 
-    private void loseEveryLife(GameDriver game) {
-        for (int life = 0; life < 3; life++) {
+    private void loseLives(GameDriver game, int lives) {
+        for (int life = 0; life < lives; life++) {
             game.touch(MotionEvent.ACTION_UP, 240, 400);
             game.step(1);
             game.puck.position.set(240, 795);
@@ -186,16 +186,12 @@ public class GameTest extends AppTestBase {
     @Test
     public void fallingBallCostsALifeUntilTheGameIsOver() {
         GameDriver game = game(5, 6, 1);
-        game.touch(MotionEvent.ACTION_UP, 240, 400);
-        game.step(1);
-        game.puck.position.set(240, 795);
-        game.puck.velocity.set(0, 0.3f);
-        game.step(1);
+        loseLives(game, 1);
         assertEquals(2, (int) AppTestBase.<Integer>field(game.board, "gameLife"));
         assertFalse(AppTestBase.<Boolean>field(game.board, "gameStart"));
         assertEquals(game.tray.position.x, game.puck.position.x, 0);
 
-        loseEveryLife(game);
+        loseLives(game, 2);
         assertEquals(GameBoard.STATUS_GAMEOVER, game.status());
         game.step(90);
         assertEquals(View.GONE, game.activity.findViewById(R.id.summit_page).getVisibility());
@@ -238,7 +234,7 @@ public class GameTest extends AppTestBase {
     private GameDriver gameOver() {
         GameDriver game = game(5, 6, 1);
         game.hit(5, 6);
-        loseEveryLife(game);
+        loseLives(game, 3);
         game.step(105);
         return game;
     }
