@@ -46,7 +46,7 @@ public abstract class Ball extends GameObject {
 		Vector2 v = velocity.tmp().sub(b.velocity);
 		float vn = v.dot(mtd);
 
-		if (vn < 0) {
+		if (vn > 0) {
 			return false;
 		}
 

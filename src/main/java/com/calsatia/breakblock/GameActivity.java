@@ -55,8 +55,8 @@ public class GameActivity extends Activity implements View.OnClickListener {
     private GameData mGameData;
     private AudioManager mAudioManager;
     /**
-     * Static and reassigned on every onCreate, so it holds the Context of the most recently
-     * created GameActivity.
+     * Static and reassigned on every onCreate. It holds the application Context, so it keeps no
+     * finished GameActivity alive.
      */
     public static LevelManager mLevelManager;
 
@@ -88,7 +88,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 
         mGameData = new GameData();
 
-        mLevelManager = new LevelManager(this);
+        mLevelManager = new LevelManager(getApplicationContext());
 
         mHandler = new MyStuffHandler();
 

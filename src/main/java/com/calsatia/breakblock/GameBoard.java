@@ -824,23 +824,28 @@ public class GameBoard extends GameObject{
 		// Gift type 0..3 must match the types handled in adjustEnerge: 0 is game_av_c, 1 catch, 2
 		// game_av_d, 3 pass-through.
 		int nextInt = mRandom.nextInt(4);
+		// A gift takes the first place that no falling gift holds.
+		int slot = 0;
+		while (flag[slot])
+			slot++;
 		if (  nextInt == 0 )
 		{
-			mEnerge[energeCount] = new EnergeView(mBrick[ii][jj].x,mBrick[ii][jj].y,Textures.game_energy_b);
+			mEnerge[slot] = new EnergeView(mBrick[ii][jj].x,mBrick[ii][jj].y,Textures.game_energy_b);
 		}else if (  nextInt == 1 )
 		{
-			mEnerge[energeCount] = new EnergeView(mBrick[ii][jj].x,mBrick[ii][jj].y,Textures.game_energy_c);
+			mEnerge[slot] = new EnergeView(mBrick[ii][jj].x,mBrick[ii][jj].y,Textures.game_energy_c);
 		}else if (  nextInt == 2 )
 		{
-			mEnerge[energeCount] = new EnergeView(mBrick[ii][jj].x,mBrick[ii][jj].y,Textures.game_energy_e);
+			mEnerge[slot] = new EnergeView(mBrick[ii][jj].x,mBrick[ii][jj].y,Textures.game_energy_e);
 		}else if (  nextInt == 3 )
 		{
-			mEnerge[energeCount] = new EnergeView(mBrick[ii][jj].x,mBrick[ii][jj].y,Textures.game_energy_f);
+			mEnerge[slot] = new EnergeView(mBrick[ii][jj].x,mBrick[ii][jj].y,Textures.game_energy_f);
 		}
-		mEnerge[energeCount].type = nextInt;
-		// energeCount only grows within a level and only onReady resets it. It indexes the 12-slot
-		// mEnerge and flag arrays, while relEnergeCount tracks how many are still falling.
-		flag[energeCount++] = true;
+		mEnerge[slot].type = nextInt;
+		// energeCount is one past the highest place used in the level, while relEnergeCount tracks
+		// how many gifts are still falling.
+		flag[slot] = true;
+		energeCount = Math.max(energeCount, slot + 1);
 		relEnergeCount++;
 	}
 

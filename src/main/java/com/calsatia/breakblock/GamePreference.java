@@ -27,7 +27,7 @@ public class GamePreference {
         mSelectedLevel = preferendes.getInt("selectedLevel", 1);
         mLevelDifficulty = preferendes.getInt("levelDifficulty", 2);
         // Kept for the setters, which write back through it.
-        context = c;
+        context = c.getApplicationContext();
     }
     public static String getPlayerName() {
         return mPlayerName;

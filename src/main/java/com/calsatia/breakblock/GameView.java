@@ -82,6 +82,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
         // setSurfaceSize sets STATUS_GAME.
         mGameThread = new Thread(this);
         isCreated = false;
+        running = true;
         mGameThread.start();
         setKeepScreenOn(true);
     }
@@ -114,7 +115,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 
     public void run() {
         pauseGame = false;
-        running = true;
         while (running) {
             // Time stuff
             startTime = SystemClock.uptimeMillis();

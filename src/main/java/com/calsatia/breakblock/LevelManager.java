@@ -19,8 +19,9 @@ public class LevelManager {
 	 * fewer lines, level is below 1, or reading fails. The file is reopened on every call.
 	 */
 	public String loadData(int level) {
+		InputStream is = null;
 		try {
-			InputStream is = context.getAssets().open("levels.txt");
+			is = context.getAssets().open("levels.txt");
 			DataInputStream dataInput = new DataInputStream(is);
 			String line = "";
 			int cnt = 0;
@@ -33,6 +34,12 @@ public class LevelManager {
 			}
 		} catch (IOException e) {
 			Log.w("tag", "Open levels.txt error");
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+			}
 		}
 		
 		return null;

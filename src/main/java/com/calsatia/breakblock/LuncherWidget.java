@@ -34,11 +34,12 @@ public class LuncherWidget extends AppWidgetProvider{
         Intent launchIntent = new Intent(Intent.ACTION_MAIN);
         launchIntent.setClass(context, BlockActivity.class);
         launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         
         // Request code 0 with an identical intent means every widget shares the same
         // PendingIntent.
         PendingIntent pi = PendingIntent.getActivity(context, 0 /* no requestCode */,
-                                            launchIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                            launchIntent, PendingIntent.FLAG_IMMUTABLE);
 		return pi;
     }
 

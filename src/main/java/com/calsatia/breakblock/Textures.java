@@ -66,7 +66,7 @@ public class Textures {
 	
 	private Textures(Context context, int width, int height){
 		
-		this.context = context;
+		this.context = context.getApplicationContext();
 		this.height = height;
 		this.width = width;
 		// Uniform factor from screen width alone. On a 720 px wide screen the scale is 1.5, so a

@@ -36,7 +36,8 @@ public abstract class AppTestBase {
     @Before
     public void setUpHost() {
         app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // A long track: at each end of the looping music the shadow posts more events than before.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         AudioController.getInstance(app).muteMusic(false);
         GameCenterPrefences.setIsFirstOpen(app, true);

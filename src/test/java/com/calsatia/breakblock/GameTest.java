@@ -80,6 +80,8 @@ public class GameTest extends AppTestBase {
         for (int i = 0; i < cells.length; i++) {
             assertEquals(Integer.parseInt(cells[i]), game.map()[i / 13][i % 13]);
         }
+        // The level reader outlives the screen, so it holds the application, not the activity.
+        assertSame(app, field(GameActivity.mLevelManager, "context"));
 
         // The tray follows the finger, the ball resting on it.
         game.touch(MotionEvent.ACTION_MOVE, 100, 600);
@@ -181,6 +183,29 @@ public class GameTest extends AppTestBase {
             }
             GameView.stopThread();
         }
+    }
+
+    @Test
+    public void giftsFreeTheirPlacesForLaterGifts() {
+        int[] cells = new int[13 * 3];
+        for (int column = 0; column < 13; column++) {
+            cells[column * 3] = 5;
+            cells[column * 3 + 1] = column;
+            cells[column * 3 + 2] = 11;
+        }
+        GameDriver game = game(cells);
+        setField(game.board, "mRandom", new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return 0;
+            }
+        });
+        for (int column = 0; column < 13; column++) {
+            game.hit(5, column);
+            game.puck.velocity.set(0, 0);
+            game.step(160);
+        }
+        assertEquals(13 * 120, game.score());
     }
 
     @Test

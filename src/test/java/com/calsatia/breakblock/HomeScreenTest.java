@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
@@ -23,7 +25,11 @@ public class HomeScreenTest extends AppTestBase {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int widget = widgets.createWidget(LuncherWidget.class, R.layout.widget);
         widgets.getViewFor(widget).findViewById(R.id.btn).performClick();
-        assertEquals(BlockActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        Intent started = nextStartedActivity();
+        assertEquals(BlockActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        int flags = PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE;
+        assertTrue(shadowOf(PendingIntent.getActivity(app, 0, started, flags)).isImmutable());
     }
 
     @Test

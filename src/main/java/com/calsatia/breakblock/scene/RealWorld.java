@@ -434,6 +434,7 @@ public class RealWorld {
 		bodydef.type = BodyDef.BodyType.KinematicBody;
 		bodydef.linearVelocity.x = 0.1f;
 		stickBody = world.createBody(bodydef);
+		bodydef.linearVelocity.x = 0;
 		stickBody.setUserData(stick);
 		stick.setBrickId(-1, -1).setBodyAttached(stickBody);
 
@@ -948,7 +949,7 @@ public class RealWorld {
 		stickChanged = false;
 		stickHitted = false;
 		moreGift = 0;
-		previous_pos = playerBody.getPosition();
+		previous_pos = playerBody.getPosition().cpy();
 
 		// Always a fixed 1/60 s step, whatever timeSpan is.
 		world.step(0.016666668f, 10, 100);

@@ -86,9 +86,9 @@ public class WorldRender{
 			world.brick_alpha=1;
 		}
 		sprite_batch.setColor(world.brick_alpha, world.brick_alpha, world.brick_alpha, world.brick_alpha);
-		// Non-premultiplied blending is used so the faded colour and alpha apply to bricks, ball,
-		// stick and energies.
-		sprite_batch.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+		// The faded colour is premultiplied like the textures, so premultiplied blending applies
+		// the alpha once to bricks, ball, stick and energies.
+		sprite_batch.setBlendFunction(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
     	sprite_batch.begin();
 		int map[][]=world.map;
 		float left=world.mPaddingLeft,top=world.mPaddingTop;
