@@ -36,7 +36,7 @@ public class AudioController {
 	}
 
 	private AudioController(Context context) {
-		this.context = context.getApplicationContext();
+		this.context = context;
 		mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 		for (int id : SOUND_IDS) {
 			try {
