@@ -67,6 +67,16 @@ public class GameTest extends AppTestBase {
         }
     }
 
+    /** Makes every gift brick drop the given gift type. */
+    private void dropOnly(GameDriver game, final int gift) {
+        setField(game.board, "mRandom", new Random() {
+            @Override
+            public int nextInt(int bound) {
+                return gift;
+            }
+        });
+    }
+
     @Test
     public void playsALevelFromTheAssets() throws Exception {
         GamePreference.init(app);
@@ -147,12 +157,7 @@ public class GameTest extends AppTestBase {
         for (int type = 0; type < 4; type++) {
             final int gift = type;
             GameDriver game = game(5, 6, 11, 3, 2, 1);
-            setField(game.board, "mRandom", new Random() {
-                @Override
-                public int nextInt(int bound) {
-                    return gift;
-                }
-            });
+            dropOnly(game, gift);
             game.hit(5, 6);
             game.puck.velocity.set(0, 0);
             game.touch(MotionEvent.ACTION_MOVE, 238, 600);
@@ -194,12 +199,7 @@ public class GameTest extends AppTestBase {
             cells[column * 3 + 2] = 11;
         }
         GameDriver game = game(cells);
-        setField(game.board, "mRandom", new Random() {
-            @Override
-            public int nextInt(int bound) {
-                return 0;
-            }
-        });
+        dropOnly(game, 0);
         for (int column = 0; column < 13; column++) {
             game.hit(5, column);
             game.puck.velocity.set(0, 0);
