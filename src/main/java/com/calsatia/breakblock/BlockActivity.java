@@ -165,7 +165,7 @@ public class BlockActivity extends Activity implements View.OnClickListener {
 	/**
 	 * This runs on the background thread from doInBackground and must not touch views.
 	 */
-	public int submitScoreIntenal() {
+	public int submitScoreInternal() {
 		
 		//从contenprovider里获取分数
 		Cursor c = managedQuery(BreakBlockContentProvider.CONTENT_SCORERANK_URI, 
@@ -276,7 +276,7 @@ public class BlockActivity extends Activity implements View.OnClickListener {
 						.setTitle(R.string.exit_the_application_title)
 						.setMessage(R.string.exit_the_application_message)
 						.setPositiveButton(R.string.exit_the_application_yes,
-								postiviteOnClick)
+								positiveOnClick)
 						.setNegativeButton(R.string.exit_the_application_no,
 								cancelOnClick).create();
 			break;
@@ -297,7 +297,7 @@ public class BlockActivity extends Activity implements View.OnClickListener {
 						.setTitle(R.string.exit_the_application_title)
 						.setMessage(R.string.exit_the_application_message)
 						.setPositiveButton(R.string.exit_the_application_yes,
-								postiviteOnClick)
+								positiveOnClick)
 						.setNegativeButton(R.string.exit_the_application_no,
 								cancelOnClick).create();
 			
@@ -306,7 +306,7 @@ public class BlockActivity extends Activity implements View.OnClickListener {
 		
 	}
 
-	DialogInterface.OnClickListener postiviteOnClick = new DialogInterface.OnClickListener() {
+	DialogInterface.OnClickListener positiveOnClick = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int whichButton) {
 			finish();
 		}
@@ -325,7 +325,7 @@ public class BlockActivity extends Activity implements View.OnClickListener {
 		}
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			int result  = submitScoreIntenal();
+			int result  = submitScoreInternal();
 			return result;
 		}
 		

@@ -78,7 +78,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
     boolean beforeSubmitFirst = true;
 
     // ------------------------------------------------------------------------
-    // AcitivityLifecycle methods
+    // Activity lifecycle methods
     // ------------------------------------------------------------------------
 
     @Override
@@ -137,7 +137,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
      * Runs on the AsyncTask worker thread, so it must not touch views. Every failure other than
      * NETWORK_UNREACHABLE becomes APICode.ERROR, which leaves onPostExecute with three cases.
      */
-    public int submitScoreIntenal() {
+    public int submitScoreInternal() {
         SubmitScore getFeedsAPI = new SubmitScore(getBaseContext(), mGameData.gameScore);
         int r = Client.connect(getBaseContext(), getFeedsAPI);
         if (r != APICode.SUCCESS) {
@@ -307,7 +307,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
     /**
      * Leaves through finish(), so a positive score is still saved.
      */
-    DialogInterface.OnClickListener postiviteOnClick = new DialogInterface.OnClickListener() {
+    DialogInterface.OnClickListener positiveOnClick = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int whichButton) {
             finish();
         }
@@ -325,7 +325,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
                         .setTitle(R.string.exit_the_application_title)
                         .setMessage(R.string.exit_the_application_message)
                         .setPositiveButton(R.string.exit_the_application_yes,
-                                postiviteOnClick).setNegativeButton(
+                                positiveOnClick).setNegativeButton(
                                 R.string.exit_the_application_no, cancelOnClick).create();
                 break;
             default:
@@ -343,7 +343,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
                         .setTitle(R.string.exit_the_application_title)
                         .setMessage(R.string.exit_the_application_message)
                         .setPositiveButton(R.string.exit_the_application_yes,
-                                postiviteOnClick).setNegativeButton(
+                                positiveOnClick).setNegativeButton(
                                 R.string.exit_the_application_no, cancelOnClick).create();
                 break;
         }
@@ -361,7 +361,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 
         @Override
         protected Integer doInBackground(Integer... params) {
-            int r = submitScoreIntenal();
+            int r = submitScoreInternal();
             return Integer.valueOf(r);
         }
 

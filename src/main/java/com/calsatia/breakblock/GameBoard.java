@@ -36,7 +36,7 @@ public class GameBoard extends GameObject{
 	private float interXX;
 	private long lastUpdateTime;
 	private long now;
-	private long melta;
+	private long delta;
 	private boolean trackBall;
 	private Vector2 ballStickVelocity;
 	private boolean ballStop;
@@ -166,9 +166,9 @@ public class GameBoard extends GameObject{
 		
 		// These bounds apply to the puck centre, so the puck's rim touches the wall or the HUD
 		// line.
-		puckLeftEdge = mPaddingLeft + puck.getRaidus();
-		puckRightEdge = width - mPaddingLeft - puck.getRaidus();
-		puckTopEdge = 90 * scale + puck.getRaidus();
+		puckLeftEdge = mPaddingLeft + puck.getRadius();
+		puckRightEdge = width - mPaddingLeft - puck.getRadius();
+		puckTopEdge = 90 * scale + puck.getRadius();
 		
 		mScore.setBitmap(Textures.game_score);
 		mScore.setLength(6);
@@ -455,7 +455,7 @@ public class GameBoard extends GameObject{
 	
 	public boolean updateGameStatus() {
 		now = SystemClock.uptimeMillis();
-		melta = now - lastUpdateTime;
+		delta = now - lastUpdateTime;
 		
 		// Returns before lastUpdateTime is touched. RESUME then restarts the clock so the paused
 		// time does not become one huge step.
@@ -477,10 +477,10 @@ public class GameBoard extends GameObject{
 					// Clamps long frame gaps so the puck cannot skip through a brick or the tray.
 					// Velocity is in pixels per millisecond, so at 0.3 px/ms it moves at most 9 px
 					// per step.
-					if(melta > 40 )
-						melta = 30;
-					puck.position.x += puck.velocity.x * melta;
-					puck.position.y += puck.velocity.y * melta;
+					if(delta > 40 )
+						delta = 30;
+					puck.position.x += puck.velocity.x * delta;
+					puck.position.y += puck.velocity.y * delta;
 					adjustPuck();
 					lastUpdateTime = now;
 				}
@@ -490,7 +490,7 @@ public class GameBoard extends GameObject{
         {
         	// Taps made during the first 500 ms after the goal are discarded, so a tap already in
         	// progress cannot skip the stage-clear screen.
-        	if(melta >= 500)
+        	if(delta >= 500)
         	{
         		if(clicked)
         		{
@@ -514,7 +514,7 @@ public class GameBoard extends GameObject{
         {
         	// The game-over animation runs for 2000 ms before the score is handed over.
         	// SUBMITSCORE is then left alone by this loop.
-        	if(melta > 2000)
+        	if(delta > 2000)
         	{
         		mGameData.gameScore = gameScore;
         		mGameData.startLevel = levelStart;
@@ -651,9 +651,9 @@ public class GameBoard extends GameObject{
         	// one brick is resolved per update.
         	for (int i = 0; i < 9; i++) 
             {
-        		if ((ii = rowNumber + xxx[i]) >= 0 && ii < ROW)
+        		if ((ii = rowNumber + rowOffset[i]) >= 0 && ii < ROW)
         		{
-        			if ((jj = colNumber + yyy[i]) >= 0 && jj < COL)
+        			if ((jj = colNumber + colOffset[i]) >= 0 && jj < COL)
         			{
         				if( map[ii][jj] != 0 && judgeCollisionWithBrick( ii, jj) )
         				{
@@ -961,8 +961,8 @@ public class GameBoard extends GameObject{
 		if(puck.velocity.y > 0)
 	          if(puck.position.y < player.y2
 	                  && player.y1 - puck.position.y < puck.height / 2 )
-	              if(puck.position.x > player.x1 - puck.getRaidus()
-	                      && puck.position.x < player.x2 + puck.getRaidus())
+	              if(puck.position.x > player.x1 - puck.getRadius()
+	                      && puck.position.x < player.x2 + puck.getRadius())
 	              {
 	            	  return true;
 	              }
@@ -1009,8 +1009,8 @@ public class GameBoard extends GameObject{
     }
 
 	// row and column offsets of a cell and its eight neighbours
-	private int[] xxx = {0, -1, 0, 0, 1, -1, -1, 1, 1 };
-	private int[] yyy = {0, 0, -1, 1, 0, -1, 1, -1, 1 };
+	private int[] rowOffset = {0, -1, 0, 0, 1, -1, -1, 1, 1 };
+	private int[] colOffset = {0, 0, -1, 1, 0, -1, 1, -1, 1 };
 	private int[][] map = new int[18][];
 	private int brickWidth;
 	private int brickHeight;

@@ -21,11 +21,11 @@ public class GamePreference {
     
     private static Context context = null;
     public static void init(Context c) {
-        SharedPreferences preferendes = c.getSharedPreferences(settingFile, Context.MODE_PRIVATE);
-        mPlayerName = preferendes.getString("player", "Unknown");
-        mCampaignLevel = preferendes.getInt("campaignLevel", 1);
-        mSelectedLevel = preferendes.getInt("selectedLevel", 1);
-        mLevelDifficulty = preferendes.getInt("levelDifficulty", 2);
+        SharedPreferences preferences = c.getSharedPreferences(settingFile, Context.MODE_PRIVATE);
+        mPlayerName = preferences.getString("player", "Unknown");
+        mCampaignLevel = preferences.getInt("campaignLevel", 1);
+        mSelectedLevel = preferences.getInt("selectedLevel", 1);
+        mLevelDifficulty = preferences.getInt("levelDifficulty", 2);
         // Kept for the setters, which write back through it.
         context = c.getApplicationContext();
     }
@@ -52,25 +52,25 @@ public class GamePreference {
      */
     public static void setPlayerName(String playerName) {
         mPlayerName = playerName;
-        SharedPreferences preferendes = context.getSharedPreferences(settingFile, Context.MODE_PRIVATE);
-        preferendes.edit().putString("player", mPlayerName).commit();
+        SharedPreferences preferences = context.getSharedPreferences(settingFile, Context.MODE_PRIVATE);
+        preferences.edit().putString("player", mPlayerName).commit();
     }
     
     public static void setCampaignLevel(int campaignLevel) {
         mCampaignLevel = campaignLevel;
-        SharedPreferences preferendes = context.getSharedPreferences(settingFile, Context.MODE_PRIVATE);
-        preferendes.edit().putInt("campaignLevel", campaignLevel).commit();
+        SharedPreferences preferences = context.getSharedPreferences(settingFile, Context.MODE_PRIVATE);
+        preferences.edit().putInt("campaignLevel", campaignLevel).commit();
     }
     
     public static void setSelectLevel (int selectLevel) {
     	mSelectedLevel = selectLevel;
-    	SharedPreferences preferendes = context.getSharedPreferences(settingFile, Context.MODE_PRIVATE);
-        preferendes.edit().putInt("selectedLevel", selectLevel).commit();
+    	SharedPreferences preferences = context.getSharedPreferences(settingFile, Context.MODE_PRIVATE);
+        preferences.edit().putInt("selectedLevel", selectLevel).commit();
     }
     
     public static void setLevelDifficulty (int levelDifficulty) {
     	mLevelDifficulty = levelDifficulty;
-    	SharedPreferences preferendes = context.getSharedPreferences(settingFile, Context.MODE_PRIVATE);
-        preferendes.edit().putInt("levelDifficulty", levelDifficulty).commit();
+    	SharedPreferences preferences = context.getSharedPreferences(settingFile, Context.MODE_PRIVATE);
+        preferences.edit().putInt("levelDifficulty", levelDifficulty).commit();
     }
 }

@@ -12,7 +12,7 @@ public class NumberView {
 	private Bitmap mNumberBmp;
 	private int mWidth, mHeight;
 	private int mNumber[]=new int[8];
-	private Rect[] sorc=new Rect[10];
+	private Rect[] src=new Rect[10];
 	private Rect[] dest=new Rect[10];
 	private int length;
 	
@@ -38,7 +38,7 @@ public class NumberView {
 
 	private void setRect(){
 		for(int i=0;i<10;++i){
-			sorc[i]=new Rect(mWidth*i,0,(i+1)*mWidth,mHeight);
+			src[i]=new Rect(mWidth*i,0,(i+1)*mWidth,mHeight);
 		}
 	}
 	
@@ -54,7 +54,7 @@ public class NumberView {
 	
 	public void onDraw(Canvas canvas){
 		for(int i=0;i<length;++i){
-			canvas.drawBitmap(mNumberBmp, sorc[mNumber[i]], dest[i], null);
+			canvas.drawBitmap(mNumberBmp, src[mNumber[i]], dest[i], null);
 		}
 	}
 }

@@ -35,11 +35,7 @@ public class Puck extends Ball {
 		return false;
 	}
 	
-	public void setRedius(float temp){
+	public void setRadius(float temp){
 		radius=temp;
-	}
-	
-	public float getRaidus(){
-		return radius;
 	}
 }

@@ -29,7 +29,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	private final int GAME_EASY = 1;
 	private final int GAME_HARD = 3;
 	private final int GAME_MEDIUM = 2;
-	private int selectedItemPositon = 0;
+	private int selectedItemPosition = 0;
 	private Context context;
 	private int mGameLevel;
 	private Button levelEasy, levelMedium, levelHard, settingHead;
@@ -231,7 +231,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				if (position <= mGameLevel) {
 					// Keeps the scroll position so onResume can restore it after the adapter is
 					// replaced.
-					selectedItemPositon = mListView.getFirstVisiblePosition();
+					selectedItemPosition = mListView.getFirstVisiblePosition();
 					AudioController.getInstance(context).playSound(2, false);
 					GamePreference.setSelectLevel(position);
 					Intent myIntent = new Intent(SettingActivity.this,
@@ -241,7 +241,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		// Replacing the adapter would otherwise leave the list at the top.
-		mListView.setSelection(selectedItemPositon);
+		mListView.setSelection(selectedItemPosition);
 	}
 
 	@Override
