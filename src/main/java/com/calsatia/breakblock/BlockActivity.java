@@ -184,8 +184,8 @@ public class BlockActivity extends Activity implements View.OnClickListener {
 				score = c.getInt(0);
 		}
 		
-		SubmitScore getFeedsAPI = new SubmitScore(this.getBaseContext(), score);
-		int res = Client.connect(this.getBaseContext(), getFeedsAPI);
+		SubmitScore submitScoreAPI = new SubmitScore(this.getBaseContext(), score);
+		int res = Client.connect(this.getBaseContext(), submitScoreAPI);
 
 		// Any failure other than NETWORK_UNREACHABLE is reported as APICode.ERROR.
 		if (res != APICode.SUCCESS) {
@@ -237,13 +237,13 @@ public class BlockActivity extends Activity implements View.OnClickListener {
 			super.onKeyDown(keyCode, event);
 			/* 获得mAudioManager的音量 */
 			mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			int maxVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC); 
+			int currentVol = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC); 
 			// Volume moves in steps of 2 and stops at 0. For example, 1 becomes -1, which is
 			// clamped to 0.
-			maxVolume -= 2;	
-			if (maxVolume < 0)
-				maxVolume = 0;			
-			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume,
+			currentVol -= 2;	
+			if (currentVol < 0)
+				currentVol = 0;			
+			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVol,
 					0);
 			ret = true;
 		}
@@ -251,13 +251,13 @@ public class BlockActivity extends Activity implements View.OnClickListener {
 			super.onKeyDown(keyCode, event);
 			/* 获得mAudioManager的音量 */
 			mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			int maxVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC); 
+			int currentVol = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC); 
 			// Volume moves in steps of 2 and is capped at 9. For example, 8 becomes 10, which is
 			// clamped to 9.
-			maxVolume += 2;	
-			if (maxVolume > 9)
-				maxVolume = 9;			
-			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume,
+			currentVol += 2;	
+			if (currentVol > 9)
+				currentVol = 9;			
+			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVol,
 					0);
 			ret = true;
 		}

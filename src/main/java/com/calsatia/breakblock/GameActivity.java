@@ -138,8 +138,8 @@ public class GameActivity extends Activity implements View.OnClickListener {
      * NETWORK_UNREACHABLE becomes APICode.ERROR, which leaves onPostExecute with three cases.
      */
     public int submitScoreInternal() {
-        SubmitScore getFeedsAPI = new SubmitScore(getBaseContext(), mGameData.gameScore);
-        int r = Client.connect(getBaseContext(), getFeedsAPI);
+        SubmitScore submitScoreAPI = new SubmitScore(getBaseContext(), mGameData.gameScore);
+        int r = Client.connect(getBaseContext(), submitScoreAPI);
         if (r != APICode.SUCCESS) {
             if (APICode.NETWORK_UNREACHABLE == r) {
                 return APICode.NETWORK_UNREACHABLE;
