@@ -345,7 +345,7 @@ public class BlockActivity extends Activity implements View.OnClickListener {
 			Toast.makeText(
 					BlockActivity.this.getBaseContext(),
 					"Submit Score Success."
-						,0).show();
+						,Toast.LENGTH_SHORT).show();
 			isSubmitScore = false;
 			Intent intent = null;
 			// On first open the profile screen is shown. Otherwise the leaderboard is shown.
@@ -362,9 +362,9 @@ public class BlockActivity extends Activity implements View.OnClickListener {
 		} else if (result == APICode.NETWORK_UNREACHABLE) {
 			Toast.makeText(BlockActivity.this.getBaseContext(),
 						"Submit Score Failed(Not Available Network)", 
-							0).show();
+							Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(BlockActivity.this.getBaseContext(), "Submit Score Failed.", 0).show();
+			Toast.makeText(BlockActivity.this.getBaseContext(), "Submit Score Failed.", Toast.LENGTH_SHORT).show();
 		}
 		isSubmitScore = false;
 	}

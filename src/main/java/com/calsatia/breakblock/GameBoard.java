@@ -161,7 +161,7 @@ public class GameBoard extends GameObject{
 		brickHeight = (int)(Textures.game_brick_a.getHeight() + 0.5);
 
 		// Centres the 13 brick columns, e.g. width 480 and brickWidth 36 give (480 - 468) / 2 = 6.
-		mPaddingLeft = (width - brickWidth * 13) / 2;
+		mPaddingLeft = (width - brickWidth * COL) / 2;
 		mPaddingTop = (int)(100 * scale);
 		
 		// These bounds apply to the puck centre, so the puck's rim touches the wall or the HUD
@@ -1011,11 +1011,11 @@ public class GameBoard extends GameObject{
 	// row and column offsets of a cell and its eight neighbours
 	private int[] rowOffset = {0, -1, 0, 0, 1, -1, -1, 1, 1 };
 	private int[] colOffset = {0, 0, -1, 1, 0, -1, 1, -1, 1 };
-	private int[][] map = new int[18][];
+	private int[][] map = new int[ROW][];
 	private int brickWidth;
 	private int brickHeight;
 	private int brickNumber;
-	private Point[][] mBrick = new Point[18][];
+	private Point[][] mBrick = new Point[ROW][];
 
 	private final int ENERGE_TOTAL = 12;
 	private EnergeView[] mEnerge = new EnergeView[ENERGE_TOTAL];

@@ -239,7 +239,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 
     private void pause() {
         if (gameBoard != null) {
-            gameBoard.setState(2);
+            gameBoard.setState(GameBoard.STATUS_GAMEPAUSED);
             status = STATUS_PAUSE;
         }
     }
@@ -247,7 +247,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
     private void show() {
         // Resumes only a board that pause() paused.
         if (gameBoard != null && status == STATUS_PAUSE) {
-            gameBoard.setState(3);
+            gameBoard.setState(GameBoard.STATUS_GAMERESUME);
             status = STATUS_GAME;
         }
     }

@@ -71,7 +71,7 @@ public class Textures {
 		this.width = width;
 		// Uniform factor from screen width alone. On a 720 px wide screen the scale is 1.5, so a
 		// 40 px sprite becomes 60 px. Height does not affect it.
-		scale = (1.0f*width/480.0f);
+		scale = (1.0f*width/GameView.GAMEFIELD_WIDTH);
 		loadBitmaps();
 
 	}
