@@ -325,8 +325,7 @@ public class BlockActivity extends Activity implements View.OnClickListener {
 		}
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			int result  = submitScoreInternal();
-			return result;
+			return submitScoreInternal();
 		}
 		
 		protected void onProgressUpdate(String... text)  {

@@ -361,8 +361,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 
         @Override
         protected Integer doInBackground(Integer... params) {
-            int r = submitScoreInternal();
-            return Integer.valueOf(r);
+            return submitScoreInternal();
         }
 
         @Override
@@ -376,7 +375,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
             if (mInitDialog != null && mInitDialog.isShowing()) {
                 mInitDialog.dismiss();
             }
-            if (result.intValue() == APICode.SUCCESS) {
+            if (result == APICode.SUCCESS) {
                 Toast.makeText(getBaseContext(), "Submit Score Success.", Toast.LENGTH_SHORT)
                         .show();
                 isSubmitScore = false;
@@ -394,7 +393,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
                 // Finishing after startActivity takes this game off the back stack beneath the
                 // game center.
                 gameOver();
-            } else if (result.intValue() == APICode.NETWORK_UNREACHABLE) {
+            } else if (result == APICode.NETWORK_UNREACHABLE) {
                 Toast.makeText(getBaseContext(), "Submit Score Failed(Not Available Network)", Toast.LENGTH_SHORT)
                         .show();
             } else {

@@ -157,8 +157,8 @@ public class GameBoard extends GameObject{
 		
 		gameOverWidth = Textures.game_over.getWidth();
 		
-		brickWidth = (int)(Textures.game_brick_a.getWidth() + 0.5);
-		brickHeight = (int)(Textures.game_brick_a.getHeight() + 0.5);
+		brickWidth = Textures.game_brick_a.getWidth();
+		brickHeight = Textures.game_brick_a.getHeight();
 
 		// Centres the 13 brick columns, e.g. width 480 and brickWidth 36 give (480 - 468) / 2 = 6.
 		mPaddingLeft = (width - brickWidth * COL) / 2;

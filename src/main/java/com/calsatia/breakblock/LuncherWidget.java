@@ -38,9 +38,8 @@ public class LuncherWidget extends AppWidgetProvider{
         
         // Request code 0 with an identical intent means every widget shares the same
         // PendingIntent.
-        PendingIntent pi = PendingIntent.getActivity(context, 0 /* no requestCode */,
+        return PendingIntent.getActivity(context, 0 /* no requestCode */,
                                             launchIntent, PendingIntent.FLAG_IMMUTABLE);
-		return pi;
     }
 
 }

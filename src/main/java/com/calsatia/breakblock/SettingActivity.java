@@ -264,8 +264,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			// flag 0 shows no system volume panel.
 			super.onKeyDown(keyCode, event);
 			mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			int currentVol = 0;
-			currentVol = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			int currentVol = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			// The music stream steps down by 2 and is clamped at 0, so from 1 it goes to -1 and
 			// then 0.
 			currentVol -= 2;
@@ -277,8 +276,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			super.onKeyDown(keyCode, event);
 			mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			int currentVol = 0;
-			currentVol = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			int currentVol = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			currentVol += 2;
 			// The upper bound is the fixed value 9, not a maximum read from the stream. From 8 the
 			// volume goes to 10 and then 9.
