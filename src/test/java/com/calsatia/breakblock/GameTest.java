@@ -283,7 +283,7 @@ public class GameTest extends AppTestBase {
     public void cancelAndFailedUploadLeaveTheSubmitPageAsTheySay() {
         GameDriver game = gameOver();
 
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         click(game.activity, R.id.submit_score);
         assertEquals("Submit Score Failed(Not Available Network)", ShadowToast.getTextOfLatestToast());

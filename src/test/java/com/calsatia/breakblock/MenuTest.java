@@ -72,7 +72,7 @@ public class MenuTest extends AppTestBase {
     @Test
     public void leaderboardWithoutNetworkShowsTheFailure() {
         storeGame(1, 2, "medium", 300);
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         BlockActivity menu = launch();
         click(menu, R.id.button_leader);

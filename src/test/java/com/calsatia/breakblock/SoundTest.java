@@ -56,7 +56,7 @@ public class SoundTest extends AppTestBase {
     public void volumeKeysStepTheMusicByTwoWithinZeroToNine() {
         GamePreference.init(app);
         Class<?>[] screens = {BlockActivity.class, SettingActivity.class, GameActivity.class};
-        AudioManager audio = (AudioManager) app.getSystemService(AudioManager.class);
+        AudioManager audio = app.getSystemService(AudioManager.class);
         for (Class<?> screen : screens) {
             @SuppressWarnings("unchecked")
             Activity activity = Robolectric.buildActivity((Class<? extends Activity>) screen).setup().get();
